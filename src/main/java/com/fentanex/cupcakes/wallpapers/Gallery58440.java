@@ -471,7 +471,7 @@ public class Gallery58440
                   ActivityCompat.requestPermissions(Gallery58440.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery58440.this.permissionRequestCode);
                 }
               };
-              new AlertDialog.Builder(this).b(rationale).a(requestListener).b(requestListener).a().show();
+              new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
               return true;
             }
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);

@@ -1,0 +1,6 @@
+package com.fentanex.cupcakes.wallpapers;
+
+public interface OnPhotoSelectedListener
+{
+  void onPhotoSelected(int position);
+}
