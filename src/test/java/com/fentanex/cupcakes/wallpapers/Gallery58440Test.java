@@ -110,6 +110,7 @@ public class Gallery58440Test
     assertEquals(gallery.getString(R.string.photo_context_menu_wallpaper), ((MenuItem)items.getItem(0)).getTitle().toString());
     assertEquals(gallery.getString(R.string.photo_context_menu_share), ((MenuItem)items.getItem(1)).getTitle().toString());
     assertEquals(1, ((MenuItem)items.getItem(0)).getItemId());
+    assertEquals(1, ((MenuItem)items.getItem(1)).getItemId());
   }
 
   @Test
@@ -265,6 +266,7 @@ public class Gallery58440Test
   private static Bitmap decode(String assetPath)
     throws IOException
   {
-    return BitmapFactory.decodeByteArray(assetBytes(assetPath), 0, assetBytes(assetPath).length);
+    byte[] bytes = assetBytes(assetPath);
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 }
