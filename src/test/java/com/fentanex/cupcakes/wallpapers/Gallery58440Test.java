@@ -190,7 +190,7 @@ public class Gallery58440Test
       assertArrayEquals(assetBytes(photoPath(2)), input.readAllBytes());
     }
     assertEquals("image/jpeg", resolver.getType(stream));
-    Uri missing = Uri.withAppendedPath(stream, "../none.jpg");
+    Uri missing = stream.buildUpon().path(ASSET_FOLDER + "none.jpg").build();
     assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(missing));
   }
 
