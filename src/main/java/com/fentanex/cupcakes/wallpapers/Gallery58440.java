@@ -78,7 +78,7 @@ public class Gallery58440
   /**
    * Copies an asset photo into the public Pictures folder, under "Cupcakes Wallpapers". When
    * setAsWallpaper is true the base name becomes "wallpaper"; otherwise the source name is kept. A
-   * failed copy is only logged, and the returned Uri still names the target path.
+   * failed copy is logged and its partial file deleted; the returned Uri still names the target path.
    */
   private Uri exportPhotoToPictures(int photoIndex, boolean setAsWallpaper)
   {
@@ -150,6 +150,7 @@ public class Gallery58440
           catch (IOException copyError)
           {
             copyError.printStackTrace();
+            targetFile.delete();
           }
         }
         return targetUri;
@@ -278,6 +279,9 @@ public class Gallery58440
           {
             mediaUri = null;
           }
+          if (localCursor != null) {
+            localCursor.close();
+          }
           if (mediaUri != null)
           {
             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -312,7 +316,14 @@ public class Gallery58440
                     // nothing.
                     this.wallpaperPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try
+                    {
+                      WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    }
+                    finally
+                    {
+                      wallpaperStream.close();
+                    }
                     getActivityTitleForAnalytics();
                   }
                   catch (IOException openError)
@@ -337,7 +348,14 @@ public class Gallery58440
         {
           this.wallpaperPending = true;
           InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-          WallpaperManager.getInstance(this).setStream(wallpaperStream);
+          try
+          {
+            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+          }
+          finally
+          {
+            wallpaperStream.close();
+          }
           getActivityTitleForAnalytics();
         }
         catch (IOException openError)
