@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -112,7 +113,7 @@ public class Gallery58440
         String localDirPath;
         // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same path
         // by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           localDirPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cupcakes Wallpapers").getAbsolutePath();
         } else {
           localDirPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cupcakes Wallpapers";
@@ -250,7 +251,7 @@ public class Gallery58440
     if (!canSetWallpaper) {
       return;
     }
-    if ((Build.VERSION.SDK_INT >= 9) || (WallpaperCompat.forceChooser()))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperCompat.forceChooser()))
     {
       if (canSetWallpaper)
       {
@@ -287,12 +288,10 @@ public class Gallery58440
             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
             attachIntent.setDataAndType(mediaUri, "image/*");
             attachIntent.putExtra("mimeType", "image/*");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // chosen app open the content Uri.
-            attachIntent.addFlags(3);
+            // Lets the chosen app open the content Uri.
+            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            chooserIntent.addFlags(268435456);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try
             {
@@ -329,7 +328,7 @@ public class Gallery58440
                   catch (IOException openError)
                   {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   }
                 }
               }
@@ -361,15 +360,15 @@ public class Gallery58440
         catch (IOException openError)
         {
           wallpaperPending = false;
-          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     }
   }
   
   /**
-   * Opens the detail screen by class name. 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing
-   * detail instance is reused rather than stacked. If the class cannot be loaded, the tap does
+   * Opens the detail screen by class name. FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail
+   * instance rather than stacking another. If the class cannot be loaded, the tap does
    * nothing.
    */
   public final void onPhotoSelected(int position)
@@ -377,7 +376,7 @@ public class Gallery58440
     try
     {
       Intent contentIntent = new Intent(this, Class.forName("com.fentanex.cupcakes.wallpapers.Gallery58440_Content"));
-      contentIntent.addFlags(67108864);
+      contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       contentIntent.putExtra("index_position", position);
       ActivityNavigator.launch(this, contentIntent);
       return;
@@ -427,12 +426,12 @@ public class Gallery58440
   
   /**
    * Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. The item id carries the
-   * adapter position. An item id of -1 (RecyclerView.NO_POSITION) goes straight to super.
+   * adapter position. An item id of RecyclerView.NO_POSITION goes straight to super.
    */
   public boolean onContextItemSelected(MenuItem menuItem)
   {
     int itemId = menuItem.getItemId();
-    if (itemId != -1) {
+    if (itemId != RecyclerView.NO_POSITION) {
       switch (menuItem.getGroupId())
       {
       default: 
@@ -472,7 +471,7 @@ public class Gallery58440
           // same photo. The request code 2 must match the check there.
           this.permissionRequestCode = 2;
           this.pendingPhotoIndex = itemId;
-          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+          if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
           {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -481,9 +480,9 @@ public class Gallery58440
               {
                 public final void onClick(DialogInterface dialog, int which)
                 {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons share this listener, and
-                  // only the positive one requests the permission.
-                  if (which != -1) {
+                  // Both buttons share this listener, and only the positive one requests the
+                  // permission.
+                  if (which != DialogInterface.BUTTON_POSITIVE) {
                     return;
                   }
                   ActivityCompat.requestPermissions(Gallery58440.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery58440.this.permissionRequestCode);
@@ -516,7 +515,7 @@ public class Gallery58440
     this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
     if (this.recyclerView != null)
     {
-      Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnails aim for a third of the shorter screen side. Columns are rounded up to fill the
       // width, then the size is shrunk to fit. For example, on a 1000x1600 display the target is
       // 333, giving 1000/333 = 3 columns. Since 3 < 3.003, columns become 4 and thumbnailSize
@@ -587,8 +586,7 @@ public class Gallery58440
   }
   
   /**
-   * Only request code 2 is handled here. grantResults is empty when the request is cancelled, and
-   * 0 is PERMISSION_GRANTED.
+   * Only request code 2 is handled here. grantResults is empty when the request is cancelled.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
@@ -597,7 +595,7 @@ public class Gallery58440
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
       setAsWallpaper(this.pendingPhotoIndex);
     }
   }
@@ -738,7 +736,7 @@ public class Gallery58440
       // ignored.
       if (Gallery58440.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery58440.this.wallpaperPending = false;
       }
     }
