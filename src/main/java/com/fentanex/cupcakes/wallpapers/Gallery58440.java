@@ -512,7 +512,7 @@ public class Gallery58440
       this.columnSetting = LayoutPreferences.getColumnSetting(this);
     }
     setToolbarTitle(R.string.Gallery58440_activity_title);
-    this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    this.recyclerView = findViewById(R.id.recycler);
     if (this.recyclerView != null)
     {
       Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -521,19 +521,16 @@ public class Gallery58440
       // 333, giving 1000/333 = 3 columns. Since 3 < 3.003, columns become 4 and thumbnailSize
       // becomes 250.
       this.thumbnailSize = Math.min(localDisplay.getWidth() / 3, localDisplay.getHeight() / 3);
-      int i = localDisplay.getWidth();
-      int k = this.thumbnailSize;
-      this.columnCount = (i / k);
-      if (this.columnCount < (double)localDisplay.getWidth() / k) {
+      this.columnCount = (localDisplay.getWidth() / this.thumbnailSize);
+      if (this.columnCount < (double)localDisplay.getWidth() / this.thumbnailSize) {
         this.columnCount += 1;
       }
       this.thumbnailSize = (localDisplay.getWidth() / this.columnCount);
       this.recyclerView.setHasFixedSize(true);
       // layoutMode 1 gives a grid; any other value gives a vertical list.
-      i = this.layoutMode;
-      if (i != 0)
+      if (this.layoutMode != 0)
       {
-        if (i != 1)
+        if (this.layoutMode != 1)
         {
           this.layoutManager = new LinearLayoutManager(this);
         }
@@ -545,9 +542,7 @@ public class Gallery58440
       else {
         this.layoutManager = new LinearLayoutManager(this);
       }
-      RecyclerView cleanerView = this.recyclerView;
-      RecyclerView.LayoutManager cleanerLayoutManager = this.layoutManager;
-      cleanerView.setLayoutManager(cleanerLayoutManager);
+      this.recyclerView.setLayoutManager(this.layoutManager);
       this.photoAdapter = new PhotoAdapter(this, this.thumbnailSize, this);
       // Spacing is added only in grid mode.
       if (this.layoutMode == 1) {
@@ -555,7 +550,7 @@ public class Gallery58440
       }
       this.recyclerView.setAdapter(this.photoAdapter);
     }
-    ContentAds.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    ContentAds.load(this, findViewById(R.id.contentAdLayout));
   }
   
   public boolean onCreateOptionsMenu(Menu menu)
@@ -566,7 +561,7 @@ public class Gallery58440
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    ContentAds.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    ContentAds.load(this, findViewById(R.id.contentAdLayout));
   }
   
   public void onDestroy()
@@ -695,7 +690,7 @@ public class Gallery58440
         if ((Gallery58440.canSetWallpaper) || (Gallery58440.canShare)) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        this.thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
+        this.thumbnail = itemView.findViewById(R.id.thumbnail);
         if (this.thumbnail != null) {
           this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
         }
@@ -706,8 +701,7 @@ public class Gallery58440
         if (this.clickListener != null)
         {
           // The position is -1 if the holder is no longer bound, and it is passed on unchanged.
-          int i = getAdapterPosition();
-          this.clickListener.onPhotoSelected(i);
+          this.clickListener.onPhotoSelected(getAdapterPosition());
         }
       }
       
