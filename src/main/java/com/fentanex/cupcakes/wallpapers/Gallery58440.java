@@ -162,14 +162,14 @@ public class Gallery58440
   
   private static String uniqueFileUri(String directoryPath, String baseName, String extension)
   {
-    String str = baseName + extension;
-    File localFile = new File(directoryPath, str);
-    for (int i = 1; localFile.exists(); i++)
+    String fileName = baseName + extension;
+    File candidateFile = new File(directoryPath, fileName);
+    for (int i = 1; candidateFile.exists(); i++)
     {
-      localFile = new File(directoryPath, baseName + i + extension);
-      str = baseName + i + extension;
+      candidateFile = new File(directoryPath, baseName + i + extension);
+      fileName = baseName + i + extension;
     }
-    return "file://" + directoryPath + File.separator + str;
+    return "file://" + directoryPath + File.separator + fileName;
   }
   
   /**
@@ -263,11 +263,11 @@ public class Gallery58440
           String exportedPath = exportedFile.getAbsolutePath();
           // Looks up the MediaStore row whose _data column equals the exported file path. The
           // content Uri is built from its _id.
-          Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { exportedPath }, null);
+          Cursor mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { exportedPath }, null);
           Uri mediaUri;
-          if ((localCursor != null) && (localCursor.moveToFirst()))
+          if ((mediaCursor != null) && (mediaCursor.moveToFirst()))
           {
-            int mediaId = localCursor.getInt(localCursor.getColumnIndex("_id"));
+            int mediaId = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));
             mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
           }
           else if (exportedFile.exists())
@@ -280,8 +280,8 @@ public class Gallery58440
           {
             mediaUri = null;
           }
-          if (localCursor != null) {
-            localCursor.close();
+          if (mediaCursor != null) {
+            mediaCursor.close();
           }
           if (mediaUri != null)
           {
@@ -515,17 +515,17 @@ public class Gallery58440
     this.recyclerView = findViewById(R.id.recycler);
     if (this.recyclerView != null)
     {
-      Display localDisplay = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnails aim for a third of the shorter screen side. Columns are rounded up to fill the
       // width, then the size is shrunk to fit. For example, on a 1000x1600 display the target is
       // 333, giving 1000/333 = 3 columns. Since 3 < 3.003, columns become 4 and thumbnailSize
       // becomes 250.
-      this.thumbnailSize = Math.min(localDisplay.getWidth() / 3, localDisplay.getHeight() / 3);
-      this.columnCount = (localDisplay.getWidth() / this.thumbnailSize);
-      if (this.columnCount < (double)localDisplay.getWidth() / this.thumbnailSize) {
+      this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+      this.columnCount = (display.getWidth() / this.thumbnailSize);
+      if (this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
         this.columnCount += 1;
       }
-      this.thumbnailSize = (localDisplay.getWidth() / this.columnCount);
+      this.thumbnailSize = (display.getWidth() / this.columnCount);
       this.recyclerView.setHasFixedSize(true);
       // layoutMode 1 gives a grid; any other value gives a vertical list.
       if (this.layoutMode != 0)
@@ -707,13 +707,13 @@ public class Gallery58440
       
       public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
       {
-        int i = getAdapterPosition();
+        int position = getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (Gallery58440.canSetWallpaper) {
-          menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
         }
         if (Gallery58440.canShare) {
-          menu.add(3, i, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, 0, R.string.photo_context_menu_share);
         }
       }
     }
